@@ -471,6 +471,8 @@ public class TvOnResel extends JFrame
                 
                 // relecture de la liste de chaines pour la prendre en compte
                 lireListeChaines();
+                listeAff.setListData(listeChaines);
+                listeAff.setSelectedIndex(0);
 			}
 			catch (Exception e)
 			{
@@ -1094,7 +1096,7 @@ public class TvOnResel extends JFrame
             Calendar calendrier = Calendar.getInstance();
             
             // attribution du nom du fichier
-            String nomFichier = simpChaine(nomChaine) + '-' + calendrier.get(Calendar.DATE) + '-' + calendrier.get(Calendar.MONTH) + '-' + calendrier.get(Calendar.YEAR) + '-' + calendrier.get(Calendar.HOUR_OF_DAY) + 'h' + calendrier.get(Calendar.MINUTE) + extVideo;
+            String nomFichier = simpChaine(nomChaine) + '-' + calendrier.get(Calendar.DATE) + '-' + (calendrier.get(Calendar.MONTH) + 1) + '-' + calendrier.get(Calendar.YEAR) + '-' + calendrier.get(Calendar.HOUR_OF_DAY) + 'h' + calendrier.get(Calendar.MINUTE) + extVideo;
             
             // creation de l'element EnrEnCours
             enrEnCours.add(new EnrEnCours(indice, nomFichier));
@@ -1879,7 +1881,7 @@ public class TvOnResel extends JFrame
                 Calendar calendrier = Calendar.getInstance();
 
                 // attribution du nom du fichier
-                String nomFichier = simpChaine(nomChaine) + '-' + calendrier.get(Calendar.DATE) + '-' + calendrier.get(Calendar.MONTH) + '-' + calendrier.get(Calendar.YEAR) + '-' + calendrier.get(Calendar.HOUR_OF_DAY) + 'h' + calendrier.get(Calendar.MINUTE) + '-' + this.nom + suffixeReprises + extVideo;
+                String nomFichier = simpChaine(nomChaine) + '-' + calendrier.get(Calendar.DATE) + '-' + (calendrier.get(Calendar.MONTH) + 1) + '-' + calendrier.get(Calendar.YEAR) + '-' + calendrier.get(Calendar.HOUR_OF_DAY) + 'h' + calendrier.get(Calendar.MINUTE) + '-' + this.nom + suffixeReprises + extVideo;
                 
                 // creation de l'element EnrEnCours
                 enr = new EnrEnCours(idChaine, nomFichier);
@@ -2416,7 +2418,7 @@ public class TvOnResel extends JFrame
                             calendrier.set(Calendar.MONTH, mois - 1);
                             int nbrJOursMax = calendrier.getActualMaximum(Calendar.DATE);
                             
-                            if (jour <= nbrJOursMax && jour >= 0)
+                            if (jour <= nbrJOursMax && jour >= 1)
                             {                           
                                 if (enrAProg == null)
                                 {
