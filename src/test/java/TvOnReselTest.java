@@ -119,32 +119,26 @@ public class TvOnReselTest
     // lance l'action, repond oui a la boite de dialogue qu'elle ouvre et rend son message
     String repondre(Runnable action) throws Exception
     {
-        String[] message = {null};
-        Thread repondeur = new Thread(() ->
+        Thread acteur = new Thread(action);
+        acteur.start();
+        for (int i=0; i<200 && acteur.isAlive(); i++)
         {
-            for (int i=0; i<200 && message[0] == null; i++)
+            // on ne repond que quand l'action attend la reponse : une reponse plus tot serait perdue
+            boolean attend = Arrays.toString(acteur.getStackTrace()).contains("WaitDispatchSupport.enter");
+            for (Window w : Window.getWindows())
             {
-                for (Window w : Window.getWindows())
+                if (attend && w instanceof JDialog && w.isShowing())
                 {
-                    if (w instanceof JDialog && w.isShowing())
-                    {
-                        JOptionPane panneau = (JOptionPane) ((JDialog) w).getContentPane().getComponent(0);
-                        message[0] = "" + panneau.getMessage();
-                        panneau.setValue(JOptionPane.YES_OPTION);
-                    }
+                    JOptionPane panneau = (JOptionPane) ((JDialog) w).getContentPane().getComponent(0);
+                    panneau.setValue(JOptionPane.YES_OPTION);
+                    acteur.join(10000);
+                    return "" + panneau.getMessage();
                 }
-                try
-                {
-                    Thread.sleep(50);
-                }
-                catch (InterruptedException e)
-                { }
             }
-        });
-        repondeur.start();
-        action.run();
-        repondeur.join();
-        return message[0];
+            Thread.sleep(50);
+        }
+        acteur.join(10000);
+        return null;
     }
 
     TvOnResel.FenetreProgrammation formulaire()
