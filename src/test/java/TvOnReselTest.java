@@ -178,6 +178,15 @@ public class TvOnReselTest
         attendre(() -> appli.enrEnCours.size() == 1 && enr(0).processus.processus != null);
     }
 
+    // enregistrement immediat de la chaine selectionnee, une fois son VLC lance
+    TvOnResel.EnrEnCours enregistrerMaintenant() throws Exception
+    {
+        appli.enregistrer.doClick();
+        TvOnResel.EnrEnCours enr = enr(0);
+        attendre(() -> enr.processus.processus != null);
+        return enr;
+    }
+
     TvOnResel.EnrEnCours enr(int i)
     {
         return (TvOnResel.EnrEnCours) appli.enrEnCours.elementAt(i);
@@ -311,9 +320,7 @@ public class TvOnReselTest
     public void enregistrementEnCoursSeLitSArreteEtSeProgramme() throws Exception
     {
         demarrer();
-        appli.enregistrer.doClick();
-        TvOnResel.EnrEnCours premier = enr(0);
-        attendre(() -> premier.processus.processus != null);
+        TvOnResel.EnrEnCours premier = enregistrerMaintenant();
         appli.lireEnr.doClick();
         attendre(() -> lecture() != null);
         assertTrue(vlcLit(dossier + "/" + premier.nomFichier));
@@ -323,8 +330,7 @@ public class TvOnReselTest
         assertEquals(0, appli.listeAffEnr.getModel().getSize());
 
         appli.listeAff.setSelectedIndex(1);
-        appli.enregistrer.doClick();
-        TvOnResel.EnrEnCours second = enr(0);
+        TvOnResel.EnrEnCours second = enregistrerMaintenant();
         appli.progFinEnr.doClick();
         TvOnResel.FenetreProgrammation f = formulaire();
         assertEquals(1, f.chaine.getSelectedIndex());
@@ -494,10 +500,7 @@ public class TvOnReselTest
     public void enregistrementInterrompuQuitteLaListeOuReprend() throws Exception
     {
         demarrer();
-        appli.enregistrer.doClick();
-        TvOnResel.EnrEnCours immediat = enr(0);
-        attendre(() -> immediat.processus.processus != null);
-        immediat.processus.processus.destroy();
+        enregistrerMaintenant().processus.processus.destroy();
         attendre(() -> appli.enrEnCours.isEmpty());
 
         programmerMaintenant();
