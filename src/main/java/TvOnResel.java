@@ -442,6 +442,8 @@ public class TvOnResel extends JFrame
         catch (Exception e)
         {
             System.out.println("Impossible d'acceder ï¿½ la liste des chaines distante : " + e);
+            // la liste locale est gardee telle quelle
+            return;
         }
         
         // on verifie si la page atteinte est un fichier de chaines ou une redirection
@@ -470,7 +472,19 @@ public class TvOnResel extends JFrame
 				ficOutput.close();
                 
                 // relecture de la liste de chaines pour la prendre en compte
+                Vector anciennesChaines = (Vector) listeChaines.clone();
                 lireListeChaines();
+                // les enregistrements et les programmations retrouvent leur chaine dans la nouvelle liste
+                for (int i=0; i<enrEnCours.size(); i++)
+                {
+                    EnrEnCours echEnr = (EnrEnCours) enrEnCours.elementAt(i);
+                    echEnr.indChaine = indiceChaine((Chaine) anciennesChaines.elementAt(echEnr.indChaine));
+                }
+                for (int i=0; i<listeProgrammes.size(); i++)
+                {
+                    Programmation echProg = (Programmation) listeProgrammes.elementAt(i);
+                    echProg.idChaine = indiceChaine((Chaine) anciennesChaines.elementAt(echProg.idChaine));
+                }
                 listeAff.setListData(listeChaines);
                 listeAff.setSelectedIndex(0);
 			}
@@ -479,6 +493,20 @@ public class TvOnResel extends JFrame
 				System.out.println("Erreur d'ecriture du fichier de liste des chaines : " + e);
 			}
 		}
+    }
+    
+    int indiceChaine(Chaine chaine)
+    {
+        // indice de la chaine dans la liste, retrouvee par son adresse ; une chaine qui n'y est plus y est remise pour ceux qui l'utilisent encore
+        for (int i=0; i<listeChaines.size(); i++)
+        {
+            if (((Chaine) listeChaines.elementAt(i)).adresse.equals(chaine.adresse))
+            {
+                return i;
+            }
+        }
+        listeChaines.add(chaine);
+        return listeChaines.size() - 1;
     }
     
     void majListeEnrEnCours()
@@ -755,7 +783,7 @@ public class TvOnResel extends JFrame
                         echChar = (char) echInt;
                     }
                 }
-                Matcher tvRecherch = Pattern.compile("^ *([a-zA-Z_-]+) *= *([^#]*) *(#.*)?$").matcher(echLigne);
+                Matcher tvRecherch = Pattern.compile("^ *([a-zA-Z_-]+) *= *([^#]*?) *(#.*)?$").matcher(echLigne);
                 if (tvRecherch.find())
                 {
                 	echNom = tvRecherch.group(1);
@@ -791,8 +819,8 @@ public class TvOnResel extends JFrame
         catch (Exception e)
         {
             System.out.println("Erreur de lecture du fichier de configuration : " + e);
-            // dans ce cas, on choisit d'arreter le programme
-            sortir();
+            // dans ce cas, on choisit d'arreter le programme, sans ecrire les programmations qui n'ont pas encore ete lues
+            System.exit(0);
         }
     }
     
@@ -1825,7 +1853,7 @@ public class TvOnResel extends JFrame
             boolean conditionRemplie;
             if (priseEnCompteMomentEnCours)
             {
-                conditionRemplie = momentFin.after(Calendar.getInstance());
+                conditionRemplie = momentFin.after(Calendar.getInstance()) || momentFin.before(momentDep); // une fin avant le debut tombe le lendemain
             }
             else
             {
@@ -1924,7 +1952,11 @@ public class TvOnResel extends JFrame
         {
             // la methode detache l'enregistrement de la programmation puis l'arrete
             enr.setProgParent(null);
-            chrono.cancel();
+            // pas encore de timer si la fin etait deja passee au demarrage de la programmation
+            if (chrono != null)
+            {
+                chrono.cancel();
+            }
             enCours = false;
             enr.arreter(); // il n'y a pas lieu d'appeler majListeEnrEnCours() apres cette instruction dans la mesure ou celle-ci est appelee par arreter()
             rafraichirFinEnregistrement();
@@ -1945,6 +1977,8 @@ public class TvOnResel extends JFrame
             
             nbrReprises++;
             suffixeReprises = "_reprise" + nbrReprises;
+            // la fin programmee pour l'enregistrement interrompu est remplacee par celle de la reprise
+            chrono.cancel();
             lancerEnr();
         }
                 
@@ -2700,7 +2734,7 @@ public class TvOnResel extends JFrame
                 try
                 {
                     // execute le processus avec la commande generee
-                    this.processus = Runtime.getRuntime().exec(commTotal);
+                    this.processus = new ProcessBuilder(commTotal).redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start(); // le journal de VLC est jete, il le bloquerait sinon
                     enCours = true;
 
                     // attend que le programme VLC soit termine

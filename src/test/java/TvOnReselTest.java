@@ -3,6 +3,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
@@ -17,6 +18,8 @@ import java.nio.file.StandardOpenOption;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
 import java.util.Vector;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
@@ -217,6 +220,8 @@ public class TvOnReselTest
     public void demarrageOuvreLesCinqOngletsAvecChainesEtFichiers() throws Exception
     {
         ecrire("enr/vieux.mpg", "x");
+        // valeurs suivies d'espaces et d'un commentaire, fins de ligne Windows
+        ecrire("config.txt", lire("config.txt").replace("\n", "   # reglage\r\n"));
         demarrer();
         String[] titres = {"Principal", "Enregistrements", "Programmations", "Fichiers", "Configuration"};
         assertEquals(5, appli.onglets.getTabCount());
@@ -272,6 +277,23 @@ public class TvOnReselTest
         assertEquals(0, appli.listeAff.getSelectedIndex());
         assertEquals(lire("liste.m3u"), lire("chaines.m3u"));
         assertTrue(lire("config.txt").contains("\nurlListeChaines = " + url + "\n"));
+
+        // une liste qui change : l'enregistrement et la programmation gardent leur chaine, meme disparue de la liste
+        appli.listeAff.setSelectedIndex(1);
+        TvOnResel.EnrEnCours enr = enregistrerMaintenant();
+        TvOnResel.Programmation prog = appli.new Programmation("film", 0, 1, 0, 2030, 20, 30, 22, 5);
+        appli.listeProgrammes.add(prog);
+        ecrire("liste.m3u", "#EXTM3U\n#EXTINF:0,Nouvelle\n" + flux(3) + "\n#EXTINF:0,Un\n" + flux(1) + "\n");
+        appli.majListeChaines.doClick();
+        assertEquals(flux(1), ((TvOnResel.Chaine) appli.listeChaines.elementAt(prog.idChaine)).adresse);
+        assertEquals("Deux", ((TvOnResel.Chaine) appli.listeChaines.elementAt(enr.indChaine)).nom);
+
+        // liste distante injoignable : la liste locale reste
+        String locale = lire("chaines.m3u");
+        new File("liste.m3u").delete();
+        appli.majListeChaines.doClick();
+        assertEquals(locale, lire("chaines.m3u"));
+        assertEquals("Un", ((TvOnResel.Chaine) appli.listeAff.getModel().getElementAt(1)).nom);
     }
 
     // 4 : regarder une chaine, par le bouton puis par un double-clic
@@ -297,6 +319,13 @@ public class TvOnReselTest
         lecture().destroy();
         attendre(() -> appli.regarder.getText().equals("Regarder la chaine"));
         assertEquals("En cours :", appli.labelEnCours.getText());
+
+        // un VLC qui ecrit beaucoup de journal se termine lui aussi
+        ecrire("vlc-bavard", "#!/bin/sh\nhead -c 200000 /dev/zero >&2\n");
+        new File("vlc-bavard").setExecutable(true);
+        appli.chmVlc = new File("vlc-bavard").getAbsolutePath();
+        appli.regarder.doClick();
+        attendre(() -> lecture() != null && !lecture().isAlive() && appli.regarder.getText().equals("Regarder la chaine"));
     }
 
     // 5 : enregistrer maintenant
@@ -328,6 +357,13 @@ public class TvOnReselTest
         appli.arrEnr.doClick();
         attendre(() -> !premier.processus.processus.isAlive());
         assertEquals(0, appli.listeAffEnr.getModel().getSize());
+
+        // un enregistrement lance il y a deux minutes, dont la fin est programmee a la minute en cours, deja entamee : il s'arrete aussitot
+        TvOnResel.EnrEnCours passe = enregistrerMaintenant();
+        passe.momentDep = new java.util.Date(System.currentTimeMillis() - 120000);
+        appli.progFinEnr.doClick();
+        valider(formulaire());
+        attendre(() -> !passe.processus.processus.isAlive() && appli.enrEnCours.isEmpty() && appli.listeProgrammes.isEmpty());
 
         appli.listeAff.setSelectedIndex(1);
         TvOnResel.EnrEnCours second = enregistrerMaintenant();
@@ -367,9 +403,12 @@ public class TvOnReselTest
         appli.nouvProg.doClick();
         f = formulaire();
         f.btnRep.setSelected(true);
-        for (JCheckBox jour : new JCheckBox[] {f.lundi, f.mardi, f.mercredi, f.jeudi, f.vendredi, f.samedi, f.dimanche})
+        // dans deux et cinq jours : le creneau n'est jamais en cours pendant le test
+        int aujourdhui = Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
+        JCheckBox[] semaine = {f.dimanche, f.lundi, f.mardi, f.mercredi, f.jeudi, f.vendredi, f.samedi};
+        for (int i=0; i<7; i++)
         {
-            jour.setSelected(jour == f.mardi || jour == f.samedi);
+            semaine[i].setSelected(i == (aujourdhui + 1) % 7 || i == (aujourdhui + 4) % 7);
         }
         f.heureDep.setText("23");
         f.minuteDep.setText("0");
@@ -378,9 +417,11 @@ public class TvOnReselTest
         valider(f);
         TvOnResel.Programmation prog = (TvOnResel.Programmation) appli.listeProgrammes.elementAt(1);
         assertFalse(prog.estPonctuel);
-        assertEquals(Arrays.asList(3, 7), prog.jours);
+        int premier = (aujourdhui + 1) % 7 + 1, second = (aujourdhui + 4) % 7 + 1;
+        // dans l'ordre des cases, du lundi au dimanche
+        assertEquals((premier + 5) % 7 < (second + 5) % 7 ? Arrays.asList(premier, second) : Arrays.asList(second, premier), prog.jours);
         attendre(() -> prog.chrono != null);
-        assertTrue(Arrays.asList(3, 7).contains(prog.momentDep.get(Calendar.DAY_OF_WEEK)));
+        assertEquals(dateDans(2), prog.momentDep.get(Calendar.DATE));
         assertEquals(23, prog.momentDep.get(Calendar.HOUR_OF_DAY));
         assertEquals(prog.momentDep.getTimeInMillis() + 2 * 3600000, prog.momentFin.getTimeInMillis(), 1000);
         assertFalse(prog.enCours);
@@ -465,6 +506,13 @@ public class TvOnReselTest
         assertFalse(serie.estPonctuel);
         assertEquals(Arrays.asList(2, 5), serie.jours);
         assertEquals(Arrays.asList(heure, 0, heure, 15), Arrays.asList(serie.heureDep, serie.minuteDep, serie.heureFin, serie.minuteFin));
+
+        // sans config.txt, le programme s'arrete sans ecrire sur les programmations
+        String programmations = lire("programmations.xml");
+        new File("config.txt").delete();
+        Process sansConfig = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp", System.getProperty("racine") + "/target/classes", "TvOnResel").start();
+        assertEquals(0, sansConfig.waitFor());
+        assertEquals(programmations, lire("programmations.xml"));
     }
 
     @Test
@@ -493,6 +541,13 @@ public class TvOnReselTest
         // une fin avant le debut tombe le lendemain
         assertEquals(dateDans(3), prog.momentFin.get(Calendar.DATE));
         assertEquals(1, prog.momentFin.get(Calendar.HOUR_OF_DAY));
+
+        // un creneau d'aujourd'hui qui passe minuit n'est pas fini tant que son debut est devant
+        prog.jours = new Vector(Arrays.asList(aujourdhui));
+        prog.minuteDep = 59;
+        prog.heureFin = 0;
+        prog.preparerProgRep(true);
+        assertEquals(dateDans(0), prog.momentDep.get(Calendar.DATE));
     }
 
     // un VLC qui se termine de lui-meme : l'enregistrement quitte la liste, ou reprend s'il est programme
@@ -505,11 +560,16 @@ public class TvOnReselTest
 
         programmerMaintenant();
         TvOnResel.EnrEnCours programme = enr(0);
+        TvOnResel.Programmation prog = programme.getProgParent();
+        attendre(() -> prog.chrono != null);
+        Timer fin = prog.chrono;
         programme.processus.processus.destroy();
         attendre(() -> appli.enrEnCours.size() == 1 && enr(0) != programme);
         assertTrue(enr(0).nomFichier, enr(0).nomFichier.endsWith("-prog_reprise1.mpg"));
         assertNotNull(enr(0).getProgParent());
         attendre(() -> enr(0).processus.processus != null);
+        // la fin de l'enregistrement interrompu est annulee, celle de la reprise la remplace
+        assertThrows(IllegalStateException.class, () -> fin.schedule(new TimerTask() { public void run() {} }, 60000));
     }
 
     // 10 : fichiers enregistres
