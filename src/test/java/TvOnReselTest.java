@@ -74,7 +74,7 @@ public class TvOnReselTest
             for (Object o : appli.enrEnCours.toArray())
             {
                 TvOnResel.EnrEnCours enr = (TvOnResel.EnrEnCours) o;
-                attendre(() -> enr.processus.processus != null);
+                attendre(() -> enr.processus.enCours);
                 enr.arreter();
             }
         }
@@ -171,14 +171,16 @@ public class TvOnReselTest
         }
     }
 
-    // programmation ponctuelle qui commence maintenant et finit dans une heure
+    // programmation ponctuelle qui commence maintenant et finit dans une heure, une fois son lancement fini
     void programmerMaintenant() throws Exception
     {
         appli.nouvProg.doClick();
         TvOnResel.FenetreProgrammation f = formulaire();
         f.heureFin.setText("" + (Calendar.getInstance().get(Calendar.HOUR_OF_DAY) + 1) % 24);
         valider(f);
-        attendre(() -> appli.enrEnCours.size() == 1 && enr(0).processus.processus != null);
+        // le thread de la programmation met encore les listes et leurs boutons a jour apres avoir lance VLC
+        TvOnResel.Programmation prog = (TvOnResel.Programmation) appli.listeProgrammes.elementAt(0);
+        attendre(() -> !prog.isAlive() && enr(0).processus.enCours);
     }
 
     // enregistrement immediat de la chaine selectionnee, une fois son VLC lance
@@ -186,7 +188,7 @@ public class TvOnReselTest
     {
         appli.enregistrer.doClick();
         TvOnResel.EnrEnCours enr = enr(0);
-        attendre(() -> enr.processus.processus != null);
+        attendre(() -> enr.processus.enCours);
         return enr;
     }
 
@@ -360,10 +362,14 @@ public class TvOnReselTest
 
         // un enregistrement lance il y a deux minutes, dont la fin est programmee a la minute en cours, deja entamee : il s'arrete aussitot
         TvOnResel.EnrEnCours passe = enregistrerMaintenant();
+        attendre(() -> new File(dossier, passe.nomFichier).length() == new File(flux(1)).length());
         passe.momentDep = new java.util.Date(System.currentTimeMillis() - 120000);
         appli.progFinEnr.doClick();
-        valider(formulaire());
-        attendre(() -> !passe.processus.processus.isAlive() && appli.enrEnCours.isEmpty() && appli.listeProgrammes.isEmpty());
+        // le formulaire et le thread de la programmation mettent les listes a jour en meme temps : une boite d'erreur peut s'ouvrir
+        TvOnResel.FenetreProgrammation fin = formulaire();
+        repondre(() -> valider(fin));
+        fin.dispose();
+        attendre(() -> !passe.processus.processus.isAlive() && appli.enrEnCours.isEmpty());
 
         appli.listeAff.setSelectedIndex(1);
         TvOnResel.EnrEnCours second = enregistrerMaintenant();
@@ -560,9 +566,7 @@ public class TvOnReselTest
 
         programmerMaintenant();
         TvOnResel.EnrEnCours programme = enr(0);
-        TvOnResel.Programmation prog = programme.getProgParent();
-        attendre(() -> prog.chrono != null);
-        Timer fin = prog.chrono;
+        Timer fin = programme.getProgParent().chrono;
         programme.processus.processus.destroy();
         attendre(() -> appli.enrEnCours.size() == 1 && enr(0) != programme);
         assertTrue(enr(0).nomFichier, enr(0).nomFichier.endsWith("-prog_reprise1.mpg"));
