@@ -426,18 +426,18 @@ public class TvOnResel extends JFrame
         try
         {
             URL url = new URL(urlListeChaines);
-            InputStream nourriture = url.openStream();
-            int echInt = nourriture.read();
+            InputStream flux = url.openStream();
+            int echInt = flux.read();
             char echChar;;
             while (echInt != -1)
             {
                 // conversion de echInt (int) en char
                 echChar = (char) echInt;
                 contenuDistant = contenuDistant + echChar;
-                echInt = nourriture.read();
+                echInt = flux.read();
             }
             // on ferme le flux une fois l'exploration de la page web terminee
-            nourriture.close();
+            flux.close();
         }
         catch (Exception e)
         {
@@ -483,7 +483,7 @@ public class TvOnResel extends JFrame
                 for (int i=0; i<listeProgrammes.size(); i++)
                 {
                     Programmation echProg = (Programmation) listeProgrammes.elementAt(i);
-                    echProg.idChaine = indiceChaine((Chaine) anciennesChaines.elementAt(echProg.idChaine));
+                    echProg.indChaine = indiceChaine((Chaine) anciennesChaines.elementAt(echProg.indChaine));
                 }
                 listeAff.setListData(listeChaines);
                 listeAff.setSelectedIndex(0);
@@ -1617,7 +1617,7 @@ public class TvOnResel extends JFrame
     class Programmation extends Thread
     {
         public String nom;              // conserve un identifiant pour la programmation
-        public int idChaine;                // indice de la chaine a enregistrer, donc ligne de la JList listeAff correspondante
+        public int indChaine;               // indice de la chaine a enregistrer, donc ligne de la JList listeAff correspondante
         public int heureDep;                // heure du lancement de l'enregistrement, en format 24h
         public int minuteDep;               // minute du lancement de l'enregistrement
         public int heureFin;                // heure de l'arret de l'enregistrement, en format 24h
@@ -1663,7 +1663,7 @@ public class TvOnResel extends JFrame
             String str = "";
             str = str + "<programmation>";
             str = str + "\n\t<nom>" + nom.replaceAll("<", "&lt;").replaceAll(">", "&gt;") + "</nom>";
-            str = str + "\n\t<adresseChaine>" + ((Chaine) listeChaines.elementAt(idChaine)).adresse.replaceAll("<", "&lt;").replaceAll(">", "&gt;") + "</adresseChaine>";
+            str = str + "\n\t<adresseChaine>" + ((Chaine) listeChaines.elementAt(indChaine)).adresse.replaceAll("<", "&lt;").replaceAll(">", "&gt;") + "</adresseChaine>";
             str = str + "\n\t<heureDep>" + heureDep + ':' + minuteDep + "</heureDep>";
             str = str + "\n\t<heureFin>" + heureFin + ':' + minuteFin + "</heureFin>";
             
@@ -1903,7 +1903,7 @@ public class TvOnResel extends JFrame
             if (momentFin.after(Calendar.getInstance()))
             {
                 // recuperation du nom de la chaine
-                String nomChaine = ((Chaine) listeChaines.elementAt(idChaine)).nom;
+                String nomChaine = ((Chaine) listeChaines.elementAt(indChaine)).nom;
                 
                 // determination de l'heure et la date systeme
                 Calendar calendrier = Calendar.getInstance();
@@ -1912,7 +1912,7 @@ public class TvOnResel extends JFrame
                 String nomFichier = simpChaine(nomChaine) + '-' + calendrier.get(Calendar.DATE) + '-' + (calendrier.get(Calendar.MONTH) + 1) + '-' + calendrier.get(Calendar.YEAR) + '-' + calendrier.get(Calendar.HOUR_OF_DAY) + 'h' + calendrier.get(Calendar.MINUTE) + '-' + this.nom + suffixeReprises + extVideo;
                 
                 // creation de l'element EnrEnCours
-                enr = new EnrEnCours(idChaine, nomFichier);
+                enr = new EnrEnCours(indChaine, nomFichier);
                 enr.setProgParent(this);
                 enrEnCours.add(enr);
 
@@ -2064,7 +2064,7 @@ public class TvOnResel extends JFrame
             estPonctuel = true;
             
             this.nom = nomProg;
-            this.idChaine = indChaine;
+            this.indChaine = indChaine;
             this.jour = jourProg;
             this.mois = moisProg;
             this.annee = anneeProg;
@@ -2100,7 +2100,7 @@ public class TvOnResel extends JFrame
             estPonctuel = false;
             
             this.nom = nomProg;
-            this.idChaine = indChaine;
+            this.indChaine = indChaine;
             this.jours = jours;
             this.heureDep = heureDepart;
             this.minuteDep = minuteDepart;
@@ -2130,7 +2130,7 @@ public class TvOnResel extends JFrame
             this.nom = nomProg;
 
             // on reprend la chaine de l'enregistrement existant
-            this.idChaine = enr.indChaine;
+            this.indChaine = enr.indChaine;
 
             // on cree des objets Calendar representant les moments de debut et de fin
             momentDep = Calendar.getInstance();
@@ -2450,9 +2450,9 @@ public class TvOnResel extends JFrame
                             calendrier.set(Calendar.DATE, 1);
                             calendrier.set(Calendar.YEAR, annee);
                             calendrier.set(Calendar.MONTH, mois - 1);
-                            int nbrJOursMax = calendrier.getActualMaximum(Calendar.DATE);
+                            int nbrJoursMax = calendrier.getActualMaximum(Calendar.DATE);
                             
-                            if (jour <= nbrJOursMax && jour >= 1)
+                            if (jour <= nbrJoursMax && jour >= 1)
                             {                           
                                 if (enrAProg == null)
                                 {

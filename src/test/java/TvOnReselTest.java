@@ -287,7 +287,7 @@ public class TvOnReselTest
         appli.listeProgrammes.add(prog);
         ecrire("liste.m3u", "#EXTM3U\n#EXTINF:0,Nouvelle\n" + flux(3) + "\n#EXTINF:0,Un\n" + flux(1) + "\n");
         appli.majListeChaines.doClick();
-        assertEquals(flux(1), ((TvOnResel.Chaine) appli.listeChaines.elementAt(prog.idChaine)).adresse);
+        assertEquals(flux(1), ((TvOnResel.Chaine) appli.listeChaines.elementAt(prog.indChaine)).adresse);
         assertEquals("Deux", ((TvOnResel.Chaine) appli.listeChaines.elementAt(enr.indChaine)).nom);
 
         // liste distante injoignable : la liste locale reste
@@ -505,7 +505,7 @@ public class TvOnReselTest
         TvOnResel.Programmation serie = (TvOnResel.Programmation) appli.listeProgrammes.elementAt(1);
         assertEquals("film", film.nom);
         assertTrue(film.estPonctuel);
-        assertEquals(1, film.idChaine);
+        assertEquals(1, film.indChaine);
         assertEquals(Arrays.asList(demain.get(Calendar.DATE), demain.get(Calendar.MONTH), demain.get(Calendar.YEAR), 20, 30, 22, 5),
             Arrays.asList(film.jour, film.mois, film.annee, film.heureDep, film.minuteDep, film.heureFin, film.minuteFin));
         assertEquals("serie", serie.nom);
