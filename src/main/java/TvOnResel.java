@@ -1674,13 +1674,13 @@ public class TvOnResel extends JFrame
                     str = str + "\n\t<jour>";
                     switch ((Integer) jours.elementAt(i))
                     {
-                        case 1: str = str + "dimanche"; break;
-                        case 2: str = str + "lundi"; break;
-                        case 3: str = str + "mardi"; break;
-                        case 4: str = str + "mercredi"; break;
-                        case 5: str = str + "jeudi"; break;
-                        case 6: str = str + "vendredi"; break;
-                        case 7: str = str + "samedi"; break;
+                        case Calendar.SUNDAY: str = str + "dimanche"; break;
+                        case Calendar.MONDAY: str = str + "lundi"; break;
+                        case Calendar.TUESDAY: str = str + "mardi"; break;
+                        case Calendar.WEDNESDAY: str = str + "mercredi"; break;
+                        case Calendar.THURSDAY: str = str + "jeudi"; break;
+                        case Calendar.FRIDAY: str = str + "vendredi"; break;
+                        case Calendar.SATURDAY: str = str + "samedi"; break;
                     }
                     str = str + "</jour>";
                 }
@@ -1782,31 +1782,31 @@ public class TvOnResel extends JFrame
                                             // enregistrement des donnees dans le Vector sous forme d'entiers comme dans l'element Programmation
                                             if (nomDuJour.equals("lundi"))
                                             {
-                                                jours.add(new Integer(2));
+                                                jours.add(Calendar.MONDAY);
                                             }
                                             else if (nomDuJour.equals("mardi"))
                                             {
-                                                jours.add(new Integer(3));
+                                                jours.add(Calendar.TUESDAY);
                                             }
                                             else if (nomDuJour.equals("mercredi"))
                                             {
-                                                jours.add(new Integer(4));
+                                                jours.add(Calendar.WEDNESDAY);
                                             }
                                             else if (nomDuJour.equals("jeudi"))
                                             {
-                                                jours.add(new Integer(5));
+                                                jours.add(Calendar.THURSDAY);
                                             }
                                             else if (nomDuJour.equals("vendredi"))
                                             {
-                                                jours.add(new Integer(6));
+                                                jours.add(Calendar.FRIDAY);
                                             }
                                             else if (nomDuJour.equals("samedi"))
                                             {
-                                                jours.add(new Integer(7));
+                                                jours.add(Calendar.SATURDAY);
                                             }
                                             else if (nomDuJour.equals("dimanche"))
                                             {
-                                                jours.add(new Integer(1));
+                                                jours.add(Calendar.SUNDAY);
                                             }
                                         }
                                         if (jours.size()>0)
@@ -2347,43 +2347,43 @@ public class TvOnResel extends JFrame
             JPanel fenJour = new JPanel();
             JPanel fenJour2 = new JPanel();
             boolean echBool = false;
-            if (calendrier.get(Calendar.DAY_OF_WEEK) == 2)
+            if (calendrier.get(Calendar.DAY_OF_WEEK) == Calendar.MONDAY)
             {
                 echBool = true;
             }
             lundi = new JCheckBox("lundi", echBool);
             echBool = false;
-            if (calendrier.get(Calendar.DAY_OF_WEEK) == 3)
+            if (calendrier.get(Calendar.DAY_OF_WEEK) == Calendar.TUESDAY)
             {
                 echBool = true;
             }
             mardi = new JCheckBox("mardi", echBool);
             echBool = false;
-            if (calendrier.get(Calendar.DAY_OF_WEEK) == 4)
+            if (calendrier.get(Calendar.DAY_OF_WEEK) == Calendar.WEDNESDAY)
             {
                 echBool = true;
             }
             mercredi = new JCheckBox("mercredi", echBool);
             echBool = false;
-            if (calendrier.get(Calendar.DAY_OF_WEEK) == 5)
+            if (calendrier.get(Calendar.DAY_OF_WEEK) == Calendar.THURSDAY)
             {
                 echBool = true;
             }
             jeudi = new JCheckBox("jeudi", echBool);
             echBool = false;
-            if (calendrier.get(Calendar.DAY_OF_WEEK) == 6)
+            if (calendrier.get(Calendar.DAY_OF_WEEK) == Calendar.FRIDAY)
             {
                 echBool = true;
             }
             vendredi = new JCheckBox("vendredi", echBool);
             echBool = false;
-            if (calendrier.get(Calendar.DAY_OF_WEEK) == 7)
+            if (calendrier.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY)
             {
                 echBool = true;
             }
             samedi = new JCheckBox("samedi", echBool);
             echBool = false;
-            if (calendrier.get(Calendar.DAY_OF_WEEK) == 1)
+            if (calendrier.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY)
             {
                 echBool = true;
             }
@@ -2487,31 +2487,31 @@ public class TvOnResel extends JFrame
                         Vector jours = new Vector();
                         if (lundi.isSelected())
                         {
-                            jours.add(new Integer(2));
+                            jours.add(Calendar.MONDAY);
                         }
                         if (mardi.isSelected())
                         {
-                            jours.add(new Integer(3));
+                            jours.add(Calendar.TUESDAY);
                         }
                         if (mercredi.isSelected())
                         {
-                            jours.add(new Integer(4));
+                            jours.add(Calendar.WEDNESDAY);
                         }
                         if (jeudi.isSelected())
                         {
-                            jours.add(new Integer(5));
+                            jours.add(Calendar.THURSDAY);
                         }
                         if (vendredi.isSelected())
                         {
-                            jours.add(new Integer(6));
+                            jours.add(Calendar.FRIDAY);
                         }
                         if (samedi.isSelected())
                         {
-                            jours.add(new Integer(7));
+                            jours.add(Calendar.SATURDAY);
                         }
                         if (dimanche.isSelected())
                         {
-                            jours.add(new Integer(1));
+                            jours.add(Calendar.SUNDAY);
                         }
                         
                         // on programme en une fois l'enregistrement a faire
@@ -2582,13 +2582,13 @@ public class TvOnResel extends JFrame
                     
                     switch ((Integer) programmation.jours.elementAt(i))
                     {
-                        case 1: jours = jours + "dimanche"; break;
-                        case 2: jours = jours + "lundi"; break;
-                        case 3: jours = jours + "mardi"; break;
-                        case 4: jours = jours + "mercredi"; break;
-                        case 5: jours = jours + "jeudi"; break;
-                        case 6: jours = jours + "vendredi"; break;
-                        case 7: jours = jours + "samedi"; break;
+                        case Calendar.SUNDAY: jours = jours + "dimanche"; break;
+                        case Calendar.MONDAY: jours = jours + "lundi"; break;
+                        case Calendar.TUESDAY: jours = jours + "mardi"; break;
+                        case Calendar.WEDNESDAY: jours = jours + "mercredi"; break;
+                        case Calendar.THURSDAY: jours = jours + "jeudi"; break;
+                        case Calendar.FRIDAY: jours = jours + "vendredi"; break;
+                        case Calendar.SATURDAY: jours = jours + "samedi"; break;
                     }
                 }
             }
