@@ -428,7 +428,7 @@ public class TvOnResel extends JFrame
             URL url = new URL(urlListeChaines);
             InputStream flux = url.openStream();
             int echInt = flux.read();
-            char echChar;;
+            char echChar;
             while (echInt != -1)
             {
                 // conversion de echInt (int) en char
@@ -680,7 +680,7 @@ public class TvOnResel extends JFrame
         {
             FileReader ficEntree = new FileReader(nomFicProgrammations);
             int echInt = ficEntree.read();
-            char echChar;;
+            char echChar;
             while (echInt != -1)
             {
                 // conversion de echInt (int) en char
@@ -734,10 +734,10 @@ public class TvOnResel extends JFrame
             {
                 // on verifie si l'element courant est un dossier, auquel cas on ne l'ajoute pas a la liste
                 File ficEchFichier = new File(chmEnregistrements + sepDoss + listeNoms[i]);
-                if ( ! (new File(chmEnregistrements + sepDoss + listeNoms[i]).isDirectory()) )
+                if (!ficEchFichier.isDirectory())
                 {
                     // la taille du fichier est convertie en Mo pour l'utilisateur
-                    listeFic.add(new Fichier(listeNoms[i], new Long(ficEchFichier.length() / 1000000).intValue()));
+                    listeFic.add(new Fichier(listeNoms[i], (int) (ficEchFichier.length() / 1000000)));
                 }
             }
             
@@ -1486,12 +1486,7 @@ public class TvOnResel extends JFrame
         public void setProgParent(Programmation parent)
         {
             progParent = parent;
-            boolean enProgramme = false;
-            if (parent != null)
-            {
-                enProgramme = true;
-            }
-            enrProgramme = enProgramme;
+            enrProgramme = (parent != null);
         }
         
         public Programmation getProgParent()
@@ -1590,7 +1585,7 @@ public class TvOnResel extends JFrame
             
             majBtnProg();
             
-            this.setText(new String("Chaine : " + nomChaine + "\nDebut : " + momDep + "\nFichier : " + nomFichier + '\n' + propsProg));
+            this.setText("Chaine : " + nomChaine + "\nDebut : " + momDep + "\nFichier : " + nomFichier + '\n' + propsProg);
 
             if (selected)
             {
@@ -1766,8 +1761,7 @@ public class TvOnResel extends JFrame
                                         annee = Integer.parseInt(tvRecherch.group(3));
 
                                         // generation de l'objet grace au constructeur surcharge
-                                        Programmation temp = new Programmation(nomProg, indChaine, jour, mois, annee, heureDep, minuteDep, heureFin, minuteFin);
-                                        return temp;
+                                        return new Programmation(nomProg, indChaine, jour, mois, annee, heureDep, minuteDep, heureFin, minuteFin);
                                     }
                                     else
                                     {
@@ -1812,8 +1806,7 @@ public class TvOnResel extends JFrame
                                         if (jours.size()>0)
                                         {
                                             // generation de l'objet grace au constructeur surcharge
-                                            Programmation temp = new Programmation(nomProg, indChaine, jours, heureDep, minuteDep, heureFin, minuteFin);
-                                            return temp;
+                                            return new Programmation(nomProg, indChaine, jours, heureDep, minuteDep, heureFin, minuteFin);
                                         }
                                     }
                                 }
@@ -2597,7 +2590,7 @@ public class TvOnResel extends JFrame
                 jours = "Le " + nbrDbl(programmation.jour) + '/' + nbrDbl(programmation.mois + 1) + '/' + programmation.annee;
             }
             
-            this.setText(new String("Programmation : " + nom + '\n' + jours + "\nDe " + nbrDbl(programmation.heureDep) + ':' + nbrDbl(programmation.minuteDep) + " a " + nbrDbl(programmation.heureFin) + ':' + nbrDbl(programmation.minuteFin) + '\n' + etat + '\n'));
+            this.setText("Programmation : " + nom + '\n' + jours + "\nDe " + nbrDbl(programmation.heureDep) + ':' + nbrDbl(programmation.minuteDep) + " a " + nbrDbl(programmation.heureFin) + ':' + nbrDbl(programmation.minuteFin) + '\n' + etat + '\n');
 
             if (selected)
             {
@@ -2641,7 +2634,7 @@ public class TvOnResel extends JFrame
             Fichier fichier = (Fichier) value;
             String nom = fichier.nom;
             int taille = fichier.taille;
-            setText(new String("Fichier : " + nom + "\nTaille : " + taille + " Mo\n"));
+            setText("Fichier : " + nom + "\nTaille : " + taille + " Mo\n");
             if (selected)
             {
                 setBackground(list.getSelectionBackground());
