@@ -1,4 +1,3 @@
-import java.applet.Applet;
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Component;
@@ -1143,7 +1142,7 @@ public class TvOnResel extends JFrame
     
     
     // listener pour la liste de chaines et la double-clic sur un element
-    class ActionDblClicChaine extends Applet implements MouseListener
+    class ActionDblClicChaine implements MouseListener
     {
         public void mouseClicked(MouseEvent e)
         {
