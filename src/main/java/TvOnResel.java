@@ -48,7 +48,7 @@ public class TvOnResel extends JFrame
      * 
      * LANCEMENT D'UN PROGRAMME VLC :
      * 
-     * Runtime.getRuntime().exec(String[] param)
+     * new ProcessBuilder(String[] param).start()
      * 
      * Le premier String de param est le chemin vers VLC, les autres String sont les arguments pour VLC.
      * 
