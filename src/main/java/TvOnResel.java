@@ -38,6 +38,7 @@ import javax.swing.JTabbedPane;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.ListCellRenderer;
+import javax.swing.SwingUtilities;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
@@ -364,9 +365,8 @@ public class TvOnResel extends JFrame
         // on vide la liste existante pour la remplacer
         listeChaines.clear();
         
-        try
+        try (FileReader fic = new FileReader(nomFicChaines)) // le fichier est ferme a la fin du try, meme en cas d'erreur
         {
-            FileReader fic = new FileReader(nomFicChaines);
             char echChar;
             String echLigne, nomEnAttente = "", echUrl;
             int echInt;
@@ -422,10 +422,8 @@ public class TvOnResel extends JFrame
     void importerListeChaines()
     {
         String contenuDistant = "";
-        try
+        try (InputStream flux = new URL(urlListeChaines).openStream()) // le flux est ferme une fois l'exploration de la page web terminee, meme en cas d'erreur
         {
-            URL url = new URL(urlListeChaines);
-            InputStream flux = url.openStream();
             int echInt = flux.read();
             char echChar;
             while (echInt != -1)
@@ -435,8 +433,6 @@ public class TvOnResel extends JFrame
                 contenuDistant = contenuDistant + echChar;
                 echInt = flux.read();
             }
-            // on ferme le flux une fois l'exploration de la page web terminee
-            flux.close();
         }
         catch (Exception e)
         {
@@ -675,9 +671,8 @@ public class TvOnResel extends JFrame
     void importerProg()
     {
         String contenu = "";
-        try
+        try (FileReader ficEntree = new FileReader(nomFicProgrammations))
         {
-            FileReader ficEntree = new FileReader(nomFicProgrammations);
             int echInt = ficEntree.read();
             char echChar;
             while (echInt != -1)
@@ -759,9 +754,8 @@ public class TvOnResel extends JFrame
     
     void lireOptions()
     {
-        try
+        try (FileReader fic = new FileReader(nomFicOptions))
         {
-            FileReader fic = new FileReader(nomFicOptions);
             char echChar;
             String echLigne, echNom, echVal;
             int echInt;
@@ -832,9 +826,8 @@ public class TvOnResel extends JFrame
         boolean chmEnregPresent = false;
         boolean urlListePresent = false;
         boolean premDemPresent = false;
-        try
+        try (FileReader fic = new FileReader(nomFicOptions))
         {
-            FileReader fic = new FileReader(nomFicOptions);
             char echChar;
             String echLigne;
             int echInt;
@@ -1117,6 +1110,10 @@ public class TvOnResel extends JFrame
             
             // recuperation du nom de la chaine
             int indice = listeAff.getSelectedIndex();
+            if (indice < 0) // aucune chaine selectionnee, comme quand la liste est vide
+            {
+                return;
+            }
             String nomChaine = ((Chaine) listeChaines.elementAt(indice)).nom;
             
             // determination de l'heure et la date systeme
@@ -1265,7 +1262,10 @@ public class TvOnResel extends JFrame
             {
                 try
                 {
-                    (new File(chmEnregistrements + sepDoss + nomFichier)).delete();
+                    if (!(new File(chmEnregistrements + sepDoss + nomFichier)).delete()) // fichier verrouille ou protege
+                    {
+                        JOptionPane.showMessageDialog(frameComplete, "Impossible de supprimer le fichier.", "Erreur", JOptionPane.ERROR_MESSAGE);
+                    }
                     majListeFic();
                 }
                 catch (Exception erreur)
@@ -1999,14 +1999,27 @@ public class TvOnResel extends JFrame
             
             public void run()
             {
-                // lance ou arrete l'enregistrement selon la tache
-                if (tache == LANCER)
+                // lance ou arrete l'enregistrement selon la tache, dans le thread de Swing comme les actions de l'utilisateur sur les listes
+                try
                 {
-                    lancerEnr();
+                    SwingUtilities.invokeAndWait(new Runnable()
+                    {
+                        public void run()
+                        {
+                            if (tache == LANCER)
+                            {
+                                lancerEnr();
+                            }
+                            else if (tache == FINIR)
+                            {
+                                finirEnr();
+                            }
+                        }
+                    });
                 }
-                else if (tache == FINIR)
+                catch (Exception e)
                 {
-                    finirEnr();
+                    System.out.println("Erreur de la tache programmee : " + e);
                 }
             }
         }
@@ -2020,7 +2033,7 @@ public class TvOnResel extends JFrame
                 if (momentDep.before(Calendar.getInstance()))
                 {
                     // l'enregistrement devait commencer dans le present ou le passe
-                    lancerEnr();
+                    new TacheTimer(TacheTimer.LANCER).run();
                 }
                 else
                 {
@@ -2035,7 +2048,7 @@ public class TvOnResel extends JFrame
                 if (momentFin.before(Calendar.getInstance()))
                 {
                     // l'enregistrement devait s'arreter dans le present ou le passe
-                    finirEnr();
+                    new TacheTimer(TacheTimer.FINIR).run();
                 }
                 else
                 {
@@ -2424,8 +2437,8 @@ public class TvOnResel extends JFrame
                 int minuteArret = Integer.parseInt(minuteFin.getText());
                 int ind = chaine.getSelectedIndex();
                 
-                // verification des heures et des minutes saisies
-                if (heureArret <= 23 && heureDepart <= 23 && minuteArret <= 59 && minuteDepart <= 59 && heureDepart >= 0 && heureArret >= 0 && minuteDepart >= 0 && minuteArret >= 0)
+                // verification des heures et des minutes saisies, et de la chaine choisie
+                if (heureArret <= 23 && heureDepart <= 23 && minuteArret <= 59 && minuteDepart <= 59 && heureDepart >= 0 && heureArret >= 0 && minuteDepart >= 0 && minuteArret >= 0 && ind >= 0)
                 {
                     if (btnDate.isSelected()) // l'utilisateur veut une programmation unique pour une date bien precise
                     {
@@ -2504,6 +2517,11 @@ public class TvOnResel extends JFrame
                         if (dimanche.isSelected())
                         {
                             jours.add(Calendar.SUNDAY);
+                        }
+                        if (jours.size() == 0) // aucun jour coche
+                        {
+                            erreurFormat();
+                            return;
                         }
                         
                         // on programme en une fois l'enregistrement a faire
@@ -2736,7 +2754,14 @@ public class TvOnResel extends JFrame
                     enCours = false;
                     if (reagirFinProc)
                     {
-                        appelant.reagirFinProcessus();
+                        // la fin est traitee dans le thread de Swing, comme les actions de l'utilisateur sur les listes
+                        SwingUtilities.invokeLater(new Runnable()
+                        {
+                            public void run()
+                            {
+                                appelant.reagirFinProcessus();
+                            }
+                        });
                     }
                 }
                 catch (Exception exception)

@@ -21,6 +21,7 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 import java.util.Vector;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
@@ -28,6 +29,7 @@ import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 
 import org.junit.After;
 import org.junit.Before;
@@ -119,9 +121,10 @@ public class TvOnReselTest
         assertTrue(condition.getAsBoolean());
     }
 
-    // lance l'action, repond oui a la boite de dialogue qu'elle ouvre et rend son message
+    // lance l'action, repond oui a chaque boite de dialogue qu'elle ouvre et rend le message de la derniere
     String repondre(Runnable action) throws Exception
     {
+        String message = null;
         Thread acteur = new Thread(action);
         acteur.start();
         for (int i=0; i<200 && acteur.isAlive(); i++)
@@ -133,15 +136,17 @@ public class TvOnReselTest
                 if (attend && w instanceof JDialog && w.isShowing())
                 {
                     JOptionPane panneau = (JOptionPane) ((JDialog) w).getContentPane().getComponent(0);
-                    panneau.setValue(JOptionPane.YES_OPTION);
-                    acteur.join(10000);
-                    return "" + panneau.getMessage();
+                    if (panneau.getValue() == JOptionPane.UNINITIALIZED_VALUE)
+                    {
+                        panneau.setValue(JOptionPane.YES_OPTION);
+                        message = "" + panneau.getMessage();
+                    }
                 }
             }
             Thread.sleep(50);
         }
         acteur.join(10000);
-        return null;
+        return message;
     }
 
     TvOnResel.FenetreProgrammation formulaire()
@@ -344,6 +349,11 @@ public class TvOnReselTest
         File fichier = new File(dossier, nom);
         attendre(() -> fichier.length() == new File(flux(1)).length());
         assertArrayEquals(Files.readAllBytes(new File(flux(1)).toPath()), Files.readAllBytes(fichier.toPath()));
+
+        // sans chaine selectionnee, comme quand la liste est vide, rien n'est enregistre
+        appli.listeAff.clearSelection();
+        appli.enregistrer.doClick();
+        assertEquals(1, appli.enrEnCours.size());
     }
 
     // 6 : lire, arreter et programmer la fin d'un enregistrement en cours
@@ -431,6 +441,20 @@ public class TvOnReselTest
         assertEquals(23, prog.momentDep.get(Calendar.HOUR_OF_DAY));
         assertEquals(prog.momentDep.getTimeInMillis() + 2 * 3600000, prog.momentFin.getTimeInMillis(), 1000);
         assertFalse(prog.enCours);
+
+        // une programmation qui commence pendant une action de l'utilisateur attend la fin de celle-ci pour toucher aux listes
+        CountDownLatch action = new CountDownLatch(1);
+        SwingUtilities.invokeLater(() -> { try { action.await(); } catch (InterruptedException e) {} });
+        Calendar maintenant = Calendar.getInstance();
+        TvOnResel.Programmation pendant = appli.new Programmation("pendant", 0, maintenant.get(Calendar.DATE), maintenant.get(Calendar.MONTH), maintenant.get(Calendar.YEAR),
+            maintenant.get(Calendar.HOUR_OF_DAY), maintenant.get(Calendar.MINUTE), (maintenant.get(Calendar.HOUR_OF_DAY) + 1) % 24, 0);
+        appli.listeProgrammes.add(pendant);
+        Thread.sleep(500);
+        int enregistrements = appli.enrEnCours.size();
+        action.countDown();
+        assertEquals(1, enregistrements);
+        // son thread finit quand le thread de Swing a fini de lancer l'enregistrement
+        attendre(() -> !pendant.isAlive() && appli.enrEnCours.size() == 2);
     }
 
     @Test
@@ -442,7 +466,9 @@ public class TvOnReselTest
             f -> f.mois.setText("13"),
             f -> { f.jour.setText("31"); f.mois.setText("2"); },
             f -> f.jour.setText("0"),
-            f -> f.minuteFin.setText("dix"));
+            f -> f.minuteFin.setText("dix"),
+            f -> f.chaine.setSelectedIndex(-1),
+            f -> { f.btnRep.setSelected(true); Arrays.asList(f.lundi, f.mardi, f.mercredi, f.jeudi, f.vendredi, f.samedi, f.dimanche).forEach(c -> c.setSelected(false)); });
         for (Consumer<TvOnResel.FenetreProgrammation> erreur : erreurs)
         {
             appli.nouvProg.doClick();
@@ -597,5 +623,20 @@ public class TvOnReselTest
         assertEquals("Supprimer le fichier film.mpg ?", repondre(appli.supprFic::doClick));
         assertFalse(film.exists());
         assertEquals(0, appli.listeAffFic.getModel().getSize());
+
+        // un fichier que le systeme refuse de supprimer (immuable, meme pour root) : l'utilisateur en est averti
+        ecrire("enr/garde.mpg", "x");
+        appli.majListeFic.doClick();
+        if (new ProcessBuilder("chattr", "+i", "enr/garde.mpg").start().waitFor() == 0)
+        {
+            try
+            {
+                assertEquals("Impossible de supprimer le fichier.", repondre(appli.supprFic::doClick));
+            }
+            finally
+            {
+                new ProcessBuilder("chattr", "-i", "enr/garde.mpg").start().waitFor();
+            }
+        }
     }
 }
